@@ -19,7 +19,7 @@ public class ConstantCommon {
      * only for index 1. Reordering changes which purchase removes ads.
      */
     public static String[] ITEM_PURCHASE = new String[]{"donate", "noads"};
-    public static int REQUEST_PERMISSION_OVERLAY_CODE = 12345;
+    public static final int REQUEST_PERMISSION_OVERLAY_CODE = 12345;
     public static int REQUEST_PERMISSION_SERVICES = 12389;
 
 }

@@ -57,12 +57,16 @@ public class PreloadActivity extends AppCompatActivity {
 
     private void onCheckPermissionOverlay(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // If the permission is already granted on M or later, nothing here starts
-            // PreloadAsync, so the screen stays put.
+            // If the permission is already granted on M or later, it is saved and the launch goes
+            // on as after a grant.
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, ConstantCommon.REQUEST_PERMISSION_OVERLAY_CODE);
+            }else{
+                mPreTool.onSavePermission(true);
+                PreloadAsync preloadAsync = new PreloadAsync();
+                preloadAsync.execute();
             }
         }else{
             PreloadAsync preloadAsync = new PreloadAsync();
