@@ -66,10 +66,18 @@ public class StartApp {
     /** Lets the splash run out and opens the MainActivity that it started. */
     static ActivityController<MainActivity> openMain(ActivityController<PreloadActivity> preload) {
         for (int i = 0; i < 100 && !preload.get().isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            frames();
             sleep(100);
         }
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(preload.get()).getNextStartedActivity()).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(preload.get()).getNextStartedActivity()).setup();
+        frames();
+        return main;
+    }
+
+    /** Moves the clock on by 100 ms, so that the screens are laid out and drawn. */
+    static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     /** The launch of a user who has granted the overlay permission: up to the settings screen. */
