@@ -66,17 +66,20 @@ public class StartApp {
     /** Lets the splash run out and opens the MainActivity that it started. */
     static ActivityController<MainActivity> openMain(ActivityController<PreloadActivity> preload) {
         for (int i = 0; i < 100 && !preload.get().isFinishing(); i++) {
-            frames();
+            idle();
             sleep(100);
         }
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(preload.get()).getNextStartedActivity()).setup();
-        frames();
+        idle();
         return main;
     }
 
-    /** Moves the clock on by 100 ms, so that the screens are laid out and drawn. */
-    static void frames() {
+    /**
+     * Moves the clock on by 100 ms and runs what falls due, frames included: a frame that is
+     * waited for holds back the messages posted after it.
+     */
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
@@ -117,10 +120,6 @@ public class StartApp {
             if (view.findViewById(R.id.rll_tool_service) != null) return view;
         }
         return null;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Application app() {
