@@ -39,11 +39,6 @@ public class BillingManager implements PurchasesUpdatedListener {
                     queryPurchases();
                 }
             }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-                mBillingClientResponseCode = -1;
-            }
         });
     }
 

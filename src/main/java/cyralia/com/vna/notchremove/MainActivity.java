@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements Payment.OnCallbac
         super.onResume();
         Log.d("asavin_asavin", "onResume");
         if (isAccessibilityEnabled()) {
-            if (mDialog != null) mDialog.cancel();
+            if (mDialog != null) mDialog.dismiss();
             onStartNotch(null, null);
         } else {
             if (mIntent != null) {

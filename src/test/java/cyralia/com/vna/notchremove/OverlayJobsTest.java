@@ -99,6 +99,8 @@ public class OverlayJobsTest {
         assertTrue(guide.isShowing());
         guide.findViewById(R.id.btn_guide_permission_ok).performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(main.get()).getNextStartedActivity().getAction());
+        main.pause().resume();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         MainServices service = enableAccessibility(main).get();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
