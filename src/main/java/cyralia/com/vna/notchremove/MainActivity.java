@@ -352,7 +352,8 @@ public class MainActivity extends AppCompatActivity implements Payment.OnCallbac
 
     /**
      * Shows the banner only when ads have not been removed and a network is available. After that
-     * it copies the stored state into the switch, style image and seek bars.
+     * it copies the stored state into the switch, the settings' enabled state, style image and
+     * seek bars.
      */
     private void onLoadUI() {
         onAdsView();
@@ -379,6 +380,7 @@ public class MainActivity extends AppCompatActivity implements Payment.OnCallbac
         } else {
             mSwtOnOff.setChecked(false);
         }
+        onEnableDisableView(mLnlSettings, bState);
         // iStyle must be a valid index into mArrStyles. Both the default value and the list click
         // store values within that range.
         mImgStyle.setImageResource(mArrStyles.get(iStyle));

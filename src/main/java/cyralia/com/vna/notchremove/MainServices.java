@@ -152,7 +152,7 @@ public class MainServices extends Service {
             ex.printStackTrace();
         }
 
-        showNotification(this,"Notch Remove", "Notch Remove (Notch Style)", new Intent() );
+        showNotification(this,"Notch Remove", "Notch Remove (Notch Style)", new Intent(this, MainActivity.class) );
     }
 
     /**
@@ -182,8 +182,15 @@ public class MainServices extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d("devtag_devtag","Start Services");
-        // Stays true unless an on/off message reads false, and in that case a first start does not
-        // add the overlay.
+        // The first start of this service instance builds the overlay before any message is applied
+        // to it, and hides it at once while the saved state is off.
+        if(mLnlMainServices == null) {
+            onStartServiceHandle();
+            if (!mSpDatabase.getBoolItem("NOTCH_OF_STATE")) {
+                onTurnOffServices();
+                cancelNotification();
+            }
+        }
         Boolean flagNotchStart = true;
         if(intent != null) {
             Bundle bundle = intent.getExtras();
@@ -201,7 +208,7 @@ public class MainServices extends Service {
                     Log.d("devtag_devtag","Off Services");
                 } else {
                     onTurnOnServices();
-                    showNotification(this,"Notch Remove", "Notch Remove (Notch Style)", new Intent() );
+                    showNotification(this,"Notch Remove", "Notch Remove (Notch Style)", new Intent(this, MainActivity.class) );
                     Log.d("devtag_devtag","On Services");
                 }
             }
@@ -262,12 +269,7 @@ public class MainServices extends Service {
                 mWindowManager.updateViewLayout(mLnlMainServices, mParamsNotch);
             }
         }
-        // Only the first start of this service instance builds the overlay; later starts only
-        // apply the messages above.
         if(startId == 1) {
-            if (flagNotchStart) {
-                onStartServiceHandle();
-            }
             return super.onStartCommand(intent, flags, startId);
         }else{
             return START_NOT_STICKY;
@@ -278,8 +280,8 @@ public class MainServices extends Service {
     public void onDestroy() {
         super.onDestroy();
         try{
-            // removeView throws when the view was never added, as happens when addView failed or
-            // the first start skipped it; this is printed and ignored.
+            // removeView throws when the view was never added, as happens when addView failed;
+            // this is printed and ignored.
             mWindowManager.removeView(mLnlMainServices);
         }catch (Exception ex){
             ex.printStackTrace();

@@ -171,6 +171,26 @@ public class OverlayJobsTest {
         deliver(service);
         assertEquals(5, prefs.getIntItem("NOTCH_OPACITY"));
         assertEquals(0.5f, bar(service).getAlpha(), 0.001f);
+
+        // Accessibility off and on again: the new service's first start carries the last message.
+        Settings.Secure.putInt(app().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 0);
+        main.pause().resume();
+        service.destroy();
+        assertEquals(0.5f, bar(enableAccessibility(main)).getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void overlaySwitchedOffStaysOffAfterARelaunchUntilSwitchedOn() {
+        launchMain();
+        prefs.addBoolItem("NOTCH_OF_STATE", false);
+        ActivityController<MainActivity> main = launchMain();
+        ServiceController<MainServices> service = enableAccessibility(main);
+        assertEquals(View.GONE, overlay(service.get()).getVisibility());
+        assertNull(notification(service.get()));
+
+        main.get().findViewById(R.id.swt_main_on_off).performClick();
+        deliver(service);
+        assertEquals(View.VISIBLE, overlay(service.get()).getVisibility());
     }
 
     @Test
