@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements Payment.OnCallbac
     }
 
     private void onAdsView() {
-        mAdView = (AdView) findViewById(R.id.ad_view_main);
+        mAdView = findViewById(R.id.ad_view_main);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -203,45 +203,45 @@ public class MainActivity extends AppCompatActivity implements Payment.OnCallbac
      */
     private void onGetWidget() {
         onInitData();
-        mTxtDownload = (TextView) findViewById(R.id.txt_main_download);
-        mTxtGeneral = (TextView) findViewById(R.id.txt_main_general);
-        mTxtOnOff = (TextView) findViewById(R.id.txt_main_on_off);
-        mTxtOnOff2 = (TextView) findViewById(R.id.txt_main_on_off_2);
-        mTxtSettings = (TextView) findViewById(R.id.txt_main_settings);
-        mTxtStyle = (TextView) findViewById(R.id.txt_main_style);
-        mTxtStyle2 = (TextView) findViewById(R.id.txt_main_style_2);
-        mTxtSize = (TextView) findViewById(R.id.txt_main_size);
-        mTxtSize2 = (TextView) findViewById(R.id.txt_main_size_2);
-        mTxtOpacity = (TextView) findViewById(R.id.txt_main_opacity);
-        mTxtOpacity2 = (TextView) findViewById(R.id.txt_main_opacity_2);
-        mTxtColor = (TextView) findViewById(R.id.txt_main_color);
-        mTxtColor2 = (TextView) findViewById(R.id.txt_main_color_2);
-        mTxtSupport = (TextView) findViewById(R.id.txt_main_support);
-        mTxtNoAds = (TextView) findViewById(R.id.txt_main_no_ads);
-        mTxtNoAds2 = (TextView) findViewById(R.id.txt_main_no_ads_2);
-        mTxtRate = (TextView) findViewById(R.id.txt_main_rate);
-        mTxtRate2 = (TextView) findViewById(R.id.txt_main_rate_2);
-        mTxtShare = (TextView) findViewById(R.id.txt_main_share);
-        mTxtShare2 = (TextView) findViewById(R.id.txt_main_share_2);
-        mTxtMore = (TextView) findViewById(R.id.txt_main_more);
-        mTxtMore2 = (TextView) findViewById(R.id.txt_main_more_2);
-        mTxtPolicy = (TextView) findViewById(R.id.txt_main_policy);
-        mTxtPolicy2 = (TextView) findViewById(R.id.txt_main_policy_2);
-        mSwtOnOff = (Switch) findViewById(R.id.swt_main_on_off);
-        mSkbSize = (SeekBar) findViewById(R.id.skb_main_size);
-        mSkbOpacity = (SeekBar) findViewById(R.id.skb_main_opacity);
-        mColorSeekBar = (ColorSeekBar) findViewById(R.id.skb_main_color);
-        mImgStyle = (ImageView) findViewById(R.id.img_main_select_style);
-        mFrmAdsView = (FrameLayout) findViewById(R.id.frm_ad_view);
-        mLnlSettings = (LinearLayout) findViewById(R.id.lnl_main_setting);
-        mLnlRate = (LinearLayout) findViewById(R.id.lnl_main_rate);
-        mLnlNoAds = (LinearLayout) findViewById(R.id.lnl_main_no_ads);
-        mLnlShare = (LinearLayout) findViewById(R.id.lnl_main_share);
-        mLnlMore = (LinearLayout) findViewById(R.id.lnl_main_more);
-        mLnlPolicy = (LinearLayout) findViewById(R.id.lnl_main_policy);
-        mTxtBarApp = (TextView) mView.findViewById(R.id.txt_bar_app);
-        mImgBarMoney = (ImageView) mView.findViewById(R.id.img_bar_money);
-        mImgDownload = (ImageView) findViewById(R.id.img_main_download);
+        mTxtDownload = findViewById(R.id.txt_main_download);
+        mTxtGeneral = findViewById(R.id.txt_main_general);
+        mTxtOnOff = findViewById(R.id.txt_main_on_off);
+        mTxtOnOff2 = findViewById(R.id.txt_main_on_off_2);
+        mTxtSettings = findViewById(R.id.txt_main_settings);
+        mTxtStyle = findViewById(R.id.txt_main_style);
+        mTxtStyle2 = findViewById(R.id.txt_main_style_2);
+        mTxtSize = findViewById(R.id.txt_main_size);
+        mTxtSize2 = findViewById(R.id.txt_main_size_2);
+        mTxtOpacity = findViewById(R.id.txt_main_opacity);
+        mTxtOpacity2 = findViewById(R.id.txt_main_opacity_2);
+        mTxtColor = findViewById(R.id.txt_main_color);
+        mTxtColor2 = findViewById(R.id.txt_main_color_2);
+        mTxtSupport = findViewById(R.id.txt_main_support);
+        mTxtNoAds = findViewById(R.id.txt_main_no_ads);
+        mTxtNoAds2 = findViewById(R.id.txt_main_no_ads_2);
+        mTxtRate = findViewById(R.id.txt_main_rate);
+        mTxtRate2 = findViewById(R.id.txt_main_rate_2);
+        mTxtShare = findViewById(R.id.txt_main_share);
+        mTxtShare2 = findViewById(R.id.txt_main_share_2);
+        mTxtMore = findViewById(R.id.txt_main_more);
+        mTxtMore2 = findViewById(R.id.txt_main_more_2);
+        mTxtPolicy = findViewById(R.id.txt_main_policy);
+        mTxtPolicy2 = findViewById(R.id.txt_main_policy_2);
+        mSwtOnOff = findViewById(R.id.swt_main_on_off);
+        mSkbSize = findViewById(R.id.skb_main_size);
+        mSkbOpacity = findViewById(R.id.skb_main_opacity);
+        mColorSeekBar = findViewById(R.id.skb_main_color);
+        mImgStyle = findViewById(R.id.img_main_select_style);
+        mFrmAdsView = findViewById(R.id.frm_ad_view);
+        mLnlSettings = findViewById(R.id.lnl_main_setting);
+        mLnlRate = findViewById(R.id.lnl_main_rate);
+        mLnlNoAds = findViewById(R.id.lnl_main_no_ads);
+        mLnlShare = findViewById(R.id.lnl_main_share);
+        mLnlMore = findViewById(R.id.lnl_main_more);
+        mLnlPolicy = findViewById(R.id.lnl_main_policy);
+        mTxtBarApp = mView.findViewById(R.id.txt_bar_app);
+        mImgBarMoney = mView.findViewById(R.id.img_bar_money);
+        mImgDownload = findViewById(R.id.img_main_download);
 
         mAdapterStyle = new StylesAdapter(this, mArrStyles);
         mIntent = new Intent(this, MainServices.class);
@@ -449,8 +449,8 @@ public class MainActivity extends AppCompatActivity implements Payment.OnCallbac
         mDialog.setContentView(R.layout.dialog_guide_permission);
         mDialog.getWindow().getAttributes().windowAnimations = R.style.my_dialog_anim;
 
-        Button btnYes = (Button) mDialog.findViewById(R.id.btn_guide_permission_ok);
-        TextView txtTitle = (TextView) mDialog.findViewById(R.id.txt_guide_permission_title);
+        Button btnYes = mDialog.findViewById(R.id.btn_guide_permission_ok);
+        TextView txtTitle = mDialog.findViewById(R.id.txt_guide_permission_title);
 
         btnYes.setTypeface(mTypeBaseFutara);
         txtTitle.setTypeface(mTypeBaseFutara);
@@ -648,8 +648,8 @@ public class MainActivity extends AppCompatActivity implements Payment.OnCallbac
                 dialog.setContentView(R.layout.dialog_select_style);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.my_dialog_anim;
 
-                TextView mTxtStyleTitle = (TextView) dialog.findViewById(R.id.txt_select_icon_title);
-                ListView mLstStyles = (ListView) dialog.findViewById(R.id.lst_select_icon_display);
+                TextView mTxtStyleTitle = dialog.findViewById(R.id.txt_select_icon_title);
+                ListView mLstStyles = dialog.findViewById(R.id.lst_select_icon_display);
 
                 mTxtStyleTitle.setTypeface(mTypeBaseFutara);
 
@@ -821,10 +821,10 @@ public class MainActivity extends AppCompatActivity implements Payment.OnCallbac
 
         dialog.getWindow().getAttributes().windowAnimations = R.style.my_dialog_anim;
 
-        TextView mTxtRateTitle = (TextView) dialog.findViewById(R.id.txt_rate_title);
-        TextView mTxtRateContent = (TextView) dialog.findViewById(R.id.txt_rate_content);
-        Button mBtnRateOk = (Button) dialog.findViewById(R.id.btn_rate_ok);
-        Button mBtnRateLater = (Button) dialog.findViewById(R.id.btn_rate_later);
+        TextView mTxtRateTitle = dialog.findViewById(R.id.txt_rate_title);
+        TextView mTxtRateContent = dialog.findViewById(R.id.txt_rate_content);
+        Button mBtnRateOk = dialog.findViewById(R.id.btn_rate_ok);
+        Button mBtnRateLater = dialog.findViewById(R.id.btn_rate_later);
 
         mTxtRateTitle.setTypeface(mTypeBaseFutara);
         mTxtRateContent.setTypeface(mTypeRoboto);

@@ -80,8 +80,8 @@ public class PreloadActivity extends AppCompatActivity {
         mTypeBaseFutara = Typeface.createFromAsset(getAssets(),"fonts/BaseFutara.ttf");
         mTypeRoboto     = Typeface.createFromAsset(getAssets(),"fonts/Roboto.ttf");
         /** SetText*/
-        mTxtApp     = (TextView) findViewById(R.id.txt_pre_app);
-        mTxtDev     = (TextView) findViewById(R.id.txt_pre_dev);
+        mTxtApp     = findViewById(R.id.txt_pre_app);
+        mTxtDev     = findViewById(R.id.txt_pre_dev);
         /** SetFont*/
         mTxtApp.setTypeface(mTypeBaseFutara);
         mTxtDev.setTypeface(mTypeBaseFutara);
