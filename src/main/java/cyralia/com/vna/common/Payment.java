@@ -1,7 +1,6 @@
 package cyralia.com.vna.common;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.android.billingclient.api.BillingClient;
@@ -38,8 +37,6 @@ public class Payment implements BillingManager.BillingUpdatesListener {
     @Override
     public void onConsumeFinished(String token, int result) {
         Log.d(ConstantCommon.LOG_TAG, "Consumption finished. Purchase token: " + token + ", result: " + result);
-        Bundle params = new Bundle();
-        params.putInt("itemId", index);
         if (result == BillingClient.BillingResponse.OK) {
             // With no callback set, a successful consumption neither stores the no-ads flag nor
             // notifies anyone.
@@ -66,8 +63,6 @@ public class Payment implements BillingManager.BillingUpdatesListener {
         // index is one shared field, overwritten per purchase; each later onConsumeFinished
         // reports whatever value it holds then.
         for (Purchase purchase : purchases) {
-            Bundle params = new Bundle();
-            params.putInt("itemId", index);
             // Both items are consumed, so they can be bought again. Unknown SKUs are skipped
             // without consuming.
             switch (purchase.getSku()) {

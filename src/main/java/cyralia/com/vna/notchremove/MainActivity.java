@@ -157,15 +157,13 @@ public class MainActivity extends AppCompatActivity implements Payment.OnCallbac
 
     private void onAdsView() {
         mAdView = findViewById(R.id.ad_view_main);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
     }
 
     private void onAdsFullView() {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        com.google.android.gms.ads.AdRequest adRequestFull = new com.google.android.gms.ads.AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequestFull);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -179,8 +177,7 @@ public class MainActivity extends AppCompatActivity implements Payment.OnCallbac
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
-                    com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-                    mInterstitialAd.loadAd(adRequest);
+                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             });
         }
@@ -255,8 +252,7 @@ public class MainActivity extends AppCompatActivity implements Payment.OnCallbac
         chkDownload = false;
         // The banner is scaled to the full screen width at a 2:1 ratio. For example, a screen 1080
         // px wide gives a 1080 x 540 image.
-        int iSizeWidth = getResources().getDisplayMetrics().widthPixels;
-        int iDisplayWidth = iSizeWidth;
+        int iDisplayWidth = getResources().getDisplayMetrics().widthPixels;
         int iDisplayHeight = iDisplayWidth / 2;
         Picasso.with(this).load(R.drawable.z2_banner).centerCrop().resize(iDisplayWidth, iDisplayHeight).into(mImgDownload);
 
@@ -373,7 +369,6 @@ public class MainActivity extends AppCompatActivity implements Payment.OnCallbac
         int iStyle = mPreTool.getIntItem("NOTCH_STYLE");
         int iSize = mPreTool.getIntItem("NOTCH_SIZE");
         int iOpacity = mPreTool.getIntItem("NOTCH_OPACITY");
-        mPreTool.getIntItem("NOTCH_COLOR");
 
         if (bState) {
             mSwtOnOff.setChecked(true);
@@ -396,7 +391,6 @@ public class MainActivity extends AppCompatActivity implements Payment.OnCallbac
      */
     private boolean isAccessibilityEnabled() {
         int accessibilityEnabled = 0;
-        final boolean accessibilityFound = false;
         try {
             accessibilityEnabled = Settings.Secure.getInt(
                     getContentResolver(),
@@ -405,14 +399,13 @@ public class MainActivity extends AppCompatActivity implements Payment.OnCallbac
         }
         // ENABLED_ACCESSIBILITY_SERVICES is a colon-separated list of entries in the form
         // package/class.
-        TextUtils.SimpleStringSplitter mStringColonSplitter = new TextUtils.SimpleStringSplitter(':');
+        TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
 
         if (accessibilityEnabled == 1) {
             String settingValue = Settings.Secure.getString(
                     getContentResolver(),
                     Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             if (settingValue != null) {
-                TextUtils.SimpleStringSplitter splitter = mStringColonSplitter;
                 splitter.setString(settingValue);
                 while (splitter.hasNext()) {
                     String accessabilityService = splitter.next();
@@ -427,7 +420,7 @@ public class MainActivity extends AppCompatActivity implements Payment.OnCallbac
             }
         }
 
-        return accessibilityFound;
+        return false;
     }
 
     /**
@@ -591,14 +584,13 @@ public class MainActivity extends AppCompatActivity implements Payment.OnCallbac
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Log.d("asavin_asavin", "Size process:" + progress);
-                int iSize = progress;
                 // An interstitial is shown only when the value lands exactly on 80.
-                if (iSize == 80) {
+                if (progress == 80) {
                     if (mPreTool.getNoAds("noads") == -1) {
                         showInterstitial();
                     }
                 }
-                mPreTool.addIntItem("NOTCH_SIZE", iSize);
+                mPreTool.addIntItem("NOTCH_SIZE", progress);
                 onStartNotch("NOTCH_MSG", "NOTCH_SIZE");
             }
 
@@ -617,14 +609,13 @@ public class MainActivity extends AppCompatActivity implements Payment.OnCallbac
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Log.d("asavin_asavin", "Opacity process:" + progress);
-                int iOpacity = progress;
                 // An interstitial is shown only when the value lands exactly on 8.
-                if (iOpacity == 8) {
+                if (progress == 8) {
                     if (mPreTool.getNoAds("noads") == -1) {
                         showInterstitial();
                     }
                 }
-                mPreTool.addIntItem("NOTCH_OPACITY", iOpacity);
+                mPreTool.addIntItem("NOTCH_OPACITY", progress);
                 onStartNotch("NOTCH_MSG", "NOTCH_OPACITY");
             }
 

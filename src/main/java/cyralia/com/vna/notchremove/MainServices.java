@@ -191,7 +191,6 @@ public class MainServices extends Service {
                 cancelNotification();
             }
         }
-        Boolean flagNotchStart = true;
         if(intent != null) {
             Bundle bundle = intent.getExtras();
             String strMessage = "";
@@ -201,7 +200,7 @@ public class MainServices extends Service {
 
             /** Select On/Off Services*/
             if(strMessage.equals("NOTCH_OF_STATE")){
-                flagNotchStart = mSpDatabase.getBoolItem("NOTCH_OF_STATE");
+                boolean flagNotchStart = mSpDatabase.getBoolItem("NOTCH_OF_STATE");
                 if (!flagNotchStart) {
                     onTurnOffServices();
                     cancelNotification();

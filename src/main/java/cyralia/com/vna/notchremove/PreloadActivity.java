@@ -46,8 +46,7 @@ public class PreloadActivity extends AppCompatActivity {
         if(!mPreTool.onGetPermission()) {
             onCheckPermissionOverlay();
         }else{
-            PreloadAsync preloadAsync = new PreloadAsync();
-            preloadAsync.execute();
+            new PreloadAsync().execute();
         }
 
         /** Function Init*/
@@ -65,12 +64,10 @@ public class PreloadActivity extends AppCompatActivity {
                 startActivityForResult(intent, ConstantCommon.REQUEST_PERMISSION_OVERLAY_CODE);
             }else{
                 mPreTool.onSavePermission(true);
-                PreloadAsync preloadAsync = new PreloadAsync();
-                preloadAsync.execute();
+                new PreloadAsync().execute();
             }
         }else{
-            PreloadAsync preloadAsync = new PreloadAsync();
-            preloadAsync.execute();
+            new PreloadAsync().execute();
         }
     }
 
@@ -98,8 +95,7 @@ public class PreloadActivity extends AppCompatActivity {
                     onCheckPermissionOverlay();
                 }else{
                     mPreTool.onSavePermission(true);
-                    PreloadAsync preloadAsync = new PreloadAsync();
-                    preloadAsync.execute();
+                    new PreloadAsync().execute();
                 }
                 break;
         }
@@ -108,8 +104,7 @@ public class PreloadActivity extends AppCompatActivity {
     private void onAdsFullView(){
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adRequestFull =new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequestFull);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /** Display FullView Ads*/
