@@ -35,6 +35,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -118,9 +119,8 @@ public class MainActivity extends AppCompatActivity implements Payment.OnCallbac
             }
             requestPermissionForAccessbility();
         }
-        // Response code 0: the billing client is set up
         if (mBillingManager != null
-                && mBillingManager.getBillingClientResponseCode() == 0) {
+                && mBillingManager.getBillingClientResponseCode() == BillingClient.BillingResponse.OK) {
             mBillingManager.queryPurchases();
         }
 
