@@ -914,11 +914,11 @@ public class MainActivity extends AppCompatActivity implements Payment.OnCallbac
      * matches the remove-ads item bought through buyItem(1).
      */
     @Override
-    public void onSuccess(int mNumber) {
+    public void onSuccess(int index) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mNumber == 1) {
+                if (index == 1) {
                     Toast.makeText(MainActivity.this, "Removed Ads", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(MainActivity.this, "Donate Success", Toast.LENGTH_LONG).show();

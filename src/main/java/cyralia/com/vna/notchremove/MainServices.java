@@ -76,14 +76,14 @@ public class MainServices extends Service {
         mIntentNoti.putExtra("id", "turnOff");
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent, so only the newest extras are
         // delivered.
-        PendingIntent snoozePendingIntent = PendingIntent.getActivity(this, 0, mIntentNoti, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent turnOffPendingIntent = PendingIntent.getActivity(this, 0, mIntentNoti, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.img_notch_notification)
                 .setContentTitle(title)
                 .setContentText(body)
                 .setAutoCancel(true)
-                .addAction(0,"OFF", snoozePendingIntent);
+                .addAction(0,"OFF", turnOffPendingIntent);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntent(intent);
