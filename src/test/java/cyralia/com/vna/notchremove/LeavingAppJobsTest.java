@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 14 and 15: leaving the app through its rows, the download banner and Back. */
+/** Leaving the app through its rows, the download banner and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class LeavingAppJobsTest {
     private static final String STORE = "market://details?id=";

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Jobs 1 to 10: the launch, the overlay and its settings, each from the app's start. */
+/** The launch, the overlay and its settings, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayJobsTest {
     private final PreferenceTool prefs = new PreferenceTool(app());

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 to 13: donate, remove ads and the ads, each from the app's start. */
+/** Donate, remove ads and the ads, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseAdsJobsTest {
     private final PreferenceTool prefs = new PreferenceTool(app());
